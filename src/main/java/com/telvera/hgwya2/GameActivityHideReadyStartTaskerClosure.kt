@@ -1,0 +1,16 @@
+package com.telvera.hgwya2
+
+import android.view.View
+import android.widget.LinearLayout
+import java.util.TimerTask
+
+class GameActivityHideReadyStartTaskerClosure(private val activity: GameActivity) : TimerTask() {
+    override fun run() {
+        activity.runOnUiThread(object : Runnable {
+            override fun run() {
+                val layout = activity.findViewById<LinearLayout>(R.id.ll_GameStatus) as LinearLayout
+                layout.visibility = View.INVISIBLE
+            }
+        })
+    }
+}

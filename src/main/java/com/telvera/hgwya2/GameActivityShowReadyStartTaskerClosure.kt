@@ -1,0 +1,22 @@
+package com.telvera.hgwya2
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import java.util.TimerTask
+
+class GameActivityShowReadyStartTaskerClosure(private val activity: GameActivity, private val txtColor :Int) : TimerTask() {
+    override fun run() {
+        activity.runOnUiThread(object : Runnable {
+            override fun run() {
+
+                val layout = activity?.findViewById<LinearLayout>(R.id.ll_GameStatus) as LinearLayout
+                val tvGameStatus = activity?.findViewById<TextView>(R.id.tvGameStatus) as TextView
+
+                tvGameStatus.setText(activity?.getResources()?.getText(R.string.ready))
+                tvGameStatus.setTextColor(txtColor)
+                layout.visibility = View.VISIBLE
+            }
+        })
+    }
+}

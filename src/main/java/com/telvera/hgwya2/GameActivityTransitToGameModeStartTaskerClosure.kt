@@ -1,0 +1,19 @@
+package com.telvera.hgwya2
+
+import android.view.View
+import android.widget.LinearLayout
+import java.util.Timer
+import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicReference
+
+class GameActivityTransitToGameModeStartTaskerClosure(private val activity: GameActivity, private val transitionTimer: AtomicReference<Timer?>) : TimerTask() {
+    override fun run() {
+        activity.transitImageToPlay(transitionTimer.get()!!, true)
+        activity.runOnUiThread(object : Runnable {
+            override fun run() {
+                val layout = activity.findViewById<LinearLayout>(R.id.ll_PhotoDesc) as LinearLayout
+                layout.visibility = View.VISIBLE
+            }
+        })
+    }
+}
