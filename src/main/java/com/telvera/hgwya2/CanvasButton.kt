@@ -1,5 +1,6 @@
 package com.telvera.hgwya2
 
+import android.graphics.Point
 import java.util.Date
 
 class CanvasButton (var name: String,

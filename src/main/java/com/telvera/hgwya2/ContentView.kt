@@ -210,7 +210,7 @@ class ContentView : View {
             // 2. 진행하지 못한 챕터가 있는 경우에는 자연스럽게 완결 된 챕터로 되돌려 보낸다.
 
             // 첫번째 경우는 별도로 처리하지 않고 최대치 보다 크면을 사용해서 자연스럽게 처리
-            if(ChapterList.maxChapter < chapter) {
+            if(ChapterList.getMaxChapter() < chapter) {
                 // Going beyond maxChapter wraps to chapter 1.
                 chapter = 1
             } else {

@@ -32,7 +32,7 @@ class GallaryActivity : AppCompatActivity() {
 
     private fun displayChapterList() {
         // Chapter 정보
-        val chapterList = ChapterList.allChapter
+        val chapterList = ChapterList.getAllChapter()
 
         // Recycle View 설정
         val rcv = findViewById(R.id.rcv_ChapterList) as RecyclerView

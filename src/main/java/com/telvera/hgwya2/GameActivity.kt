@@ -27,6 +27,7 @@ import java.util.Collections
 import java.util.Random
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicReference
 
 class GameActivity : MaryHarryActivity() {
     lateinit var btnShowOriginal: Button
@@ -80,7 +81,7 @@ class GameActivity : MaryHarryActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val chapter = intent.getIntExtra("chapter",1)
-        gameManager.currentChpater = chapter
+        gameManager.setCurrentChpater(chapter)
         setContentView(R.layout.activity_puzzle)
         gameLayout = findViewById(R.id.game_layout)
         imageView = findViewById(R.id.ivImage)
@@ -148,7 +149,7 @@ class GameActivity : MaryHarryActivity() {
                 Log.d(MainActivity.TAG, "GameActivity ::::: OnResume   adWork = AD_WORK_AUTOCLEAR : chapter = $chapter")
                 setChapterGame(chapter,true)
                 // The last chapter has no next chapter to unlock.
-                if (chapter < ChapterList.maxChapter) {
+                if (chapter < ChapterList.getMaxChapter()) {
                     unlockChapter(chapter+1)
                 }
             }
@@ -178,9 +179,9 @@ class GameActivity : MaryHarryActivity() {
             pieces.clear()
         }
         if (isClear) {
-            gameManager.gameStatus = comm?.STATUS_CLEAR!!
+            gameManager.setGameStatus(comm?.STATUS_CLEAR!!)
         }else {
-            gameManager.gameStatus = comm?.STATUS_READY!!
+            gameManager.setGameStatus(comm?.STATUS_READY!!)
         }
         // 게임 준비
         val imageId = gameManager.getGameImage(chapter)
@@ -289,7 +290,7 @@ class GameActivity : MaryHarryActivity() {
             btnPrevChapter.setClickable(false)
         }else {
             // 마지막 챕터가 아니고 클리어한 챕터면 다음 버튼 활성화
-            if ( ChapterList.maxChapter > chapter &&  comm.CLEARED == chapterStatus) {
+            if ( ChapterList.getMaxChapter() > chapter &&  comm.CLEARED == chapterStatus) {
                 btnNextChapter.setAlpha(0.6F)
                 btnNextChapter.setClickable(true)
             }
@@ -322,7 +323,7 @@ class GameActivity : MaryHarryActivity() {
             clBottomUnlock.setVisibility((View.VISIBLE))
         } else if (comm.CLEARED == chapterStatus && comm.STATUS_PLAYING != gameStatus && comm.STATUS_READY != gameStatus) {
             clBottomAreaCleared.setVisibility((View.VISIBLE))
-            if ( ChapterList.maxChapter <= chapter) {
+            if ( ChapterList.getMaxChapter() <= chapter) {
                 btnNextChapterBottom.setVisibility(View.INVISIBLE)
             }else {
                 btnNextChapterBottom.setVisibility(View.VISIBLE)
@@ -350,7 +351,7 @@ class GameActivity : MaryHarryActivity() {
         if ( comm?.STATUS_READY == gameManager.currGameStatus) return
         var chapter = chapter
         val nextChapter = chapter + 1
-        if (ChapterList.maxChapter >= nextChapter) {
+        if (ChapterList.getMaxChapter() >= nextChapter) {
             // Stores the next chapter's existing status back unchanged.
             gameManager.setChapterStatus(nextChapter,gameManager.getChapterStatus(nextChapter))
             chapter = nextChapter
@@ -422,7 +423,7 @@ class GameActivity : MaryHarryActivity() {
         if (1 == puzzleType) {
 
             for ( piece in pieces ) {
-                val outlinePath = piece.outlinePath
+                val outlinePath = piece.getOutlinePath()
                 // offset changes the piece's stored path itself, so each call shifts it again by
                 // the same amount.
                 outlinePath.offset(piece.x_2.toFloat() - imageXLeft, piece.y_2.toFloat() - imageYTop)
@@ -469,7 +470,7 @@ class GameActivity : MaryHarryActivity() {
         }
 
         btnShowOriginal.setAlpha(1f)
-        gameManager.gameStatus = comm?.STATUS_SHOW_ORIGINAL!!
+        gameManager.setGameStatus(comm?.STATUS_SHOW_ORIGINAL!!)
         tr_Timer.schedule(tr_Task, delay, TRANSITION_FRAME_DELAY)
 
     }
@@ -480,7 +481,7 @@ class GameActivity : MaryHarryActivity() {
      */
     fun transitToGameMode(delay:Long) {
         val tr_Timer = Timer()
-        val tasker = TransitToGameModeStartTasker(this,tr_Timer)
+        val tasker = TransitToGameModeStartTasker(this,AtomicReference(tr_Timer))
 
         btnShowOriginal.setAlpha(0.3f)
         tr_Timer.schedule(tasker, delay, TRANSITION_FRAME_DELAY)
@@ -541,7 +542,7 @@ class GameActivity : MaryHarryActivity() {
             showBottomArea(gameManager.currChapter)
         }
 
-        gameManager.gameStatus = comm?.STATUS_PLAYING!!
+        gameManager.setGameStatus(comm?.STATUS_PLAYING!!)
     }
 
     fun showHintMode(timer:Timer) {
@@ -631,8 +632,8 @@ class GameActivity : MaryHarryActivity() {
                 piece2.setImageBitmap(piece)
                 // Positions subtract the margin, so the cell's own content lines up with its place
                 // in the photo.
-                piece2.x = ((xCoord - xLeft).toInt() + imageView.left).toFloat()
-                piece2.y = ((yCoord - yTop).toInt() + imageView.top).toFloat()
+                piece2.x_2 = (xCoord - xLeft).toInt() + imageView.left
+                piece2.y_2 = (yCoord - yTop).toInt() + imageView.top
                 piece2.w = _pieceWidth
                 piece2.h = _pieceHeight
                 piece2.col = j
@@ -1091,7 +1092,7 @@ class GameActivity : MaryHarryActivity() {
             llPhotoDesc.visibility = View.INVISIBLE
         }
 
-        gameManager.gameStatus = comm?.STATUS_CLEAR!!
+        gameManager.setGameStatus(comm?.STATUS_CLEAR!!)
         showBottomArea(_chapter)
 
         gameManager.setChapterStatus(_chapter , comm.CLEARED)
@@ -1099,7 +1100,7 @@ class GameActivity : MaryHarryActivity() {
                 "   GAME CLEARD\r\n" +
                 "=================================================================================")
         flickerCount = 0
-        val showClearTextThread = ShowClearTextThread(this, ContextCompat.getColor(this,R.color.gameClear),_chapter)
+        val showClearTextThread = ShowClearTextThread(this, ContextCompat.getColor(this,R.color.gameClear),AtomicReference(_chapter))
         showClearTextThread.start()
     }
 

@@ -10,10 +10,10 @@ class GameActivitySetChapterGameClosure(activity: GameActivity) : MutablePropert
     }
 
     override fun set(value: Any?) {
-        (receiver as GameActivity).pieces = value as java.util.ArrayList<Piece>
+        (receiver as GameActivity).pieces = value as java.util.ArrayList<PuzzlePiece>
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "pieces"
     }
 

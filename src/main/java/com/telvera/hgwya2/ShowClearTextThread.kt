@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import java.util.concurrent.atomic.AtomicReference
 
-class GameActivityShowClearTextThreadClosure (private val activity: GameActivity, private val txtColor :Int, private val chapter: AtomicReference<Int?>) : Thread() {
+class ShowClearTextThread (private val activity: GameActivity, private val txtColor :Int, private val chapter: AtomicReference<Int?>) : Thread() {
     override fun run() {
         val llGameStatus = activity.findViewById<LinearLayout>(R.id.ll_GameStatus) as LinearLayout
         val tvGameStatus = activity.findViewById<TextView>(R.id.tvGameStatus) as TextView

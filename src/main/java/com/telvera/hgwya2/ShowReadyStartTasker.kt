@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import java.util.TimerTask
 
-class GameActivityShowReadyStartTaskerClosure(private val activity: GameActivity, private val txtColor :Int) : TimerTask() {
+class ShowReadyStartTasker(private val activity: GameActivity, private val txtColor :Int) : TimerTask() {
     override fun run() {
         activity.runOnUiThread(object : Runnable {
             override fun run() {

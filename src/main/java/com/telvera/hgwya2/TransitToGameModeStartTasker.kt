@@ -6,7 +6,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicReference
 
-class GameActivityTransitToGameModeStartTaskerClosure(private val activity: GameActivity, private val transitionTimer: AtomicReference<Timer?>) : TimerTask() {
+class TransitToGameModeStartTasker(private val activity: GameActivity, private val transitionTimer: AtomicReference<Timer?>) : TimerTask() {
     override fun run() {
         activity.transitImageToPlay(transitionTimer.get()!!, true)
         activity.runOnUiThread(object : Runnable {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import java.util.TimerTask
 
-class GameActivityHideReadyStartTaskerClosure(private val activity: GameActivity) : TimerTask() {
+class HideReadyStartTasker(private val activity: GameActivity) : TimerTask() {
     override fun run() {
         activity.runOnUiThread(object : Runnable {
             override fun run() {

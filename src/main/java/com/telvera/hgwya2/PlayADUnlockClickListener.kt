@@ -2,15 +2,15 @@ package com.telvera.hgwya2
 
 import android.view.View
 
-class GameActivityOnCreateClosure9(private val activity: GameActivity) : View.OnClickListener {
+class PlayADUnlockClickListener(private val activity: GameActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         if (!MainActivity.adManager.isPlaying()) {
             activity.gameManager.setADWork(
-                MainActivity.comm.AD_WORK_AUTOCLEAR,
+                MainActivity.comm.AD_WORK_UNLOCK,
                 0,
                 0
             )
-            MainActivity.adManager.showVideo("AUTO_COMPLETE", { r -> activity.adAutoClearCallback(r) })
+            MainActivity.adManager.showVideo("GradeOpen", { r -> activity.adUnlockCallback(r) })
         }
     }
 }
