@@ -2,7 +2,6 @@ package com.telvera.hgwya2
 
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
@@ -18,6 +17,8 @@ import com.telvera.hgwya2.Player.comm
 import com.telvera.hgwya2.Player.follow
 import com.telvera.hgwya2.Player.idle
 import com.telvera.hgwya2.Player.launch
+import com.telvera.hgwya2.Player.photo
+import com.telvera.hgwya2.Player.pixel
 import com.telvera.hgwya2.Player.play
 import com.telvera.hgwya2.Player.playing
 import com.telvera.hgwya2.Player.saveProgress
@@ -42,13 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleryTest {
-    private val res get() = RuntimeEnvironment.getApplication().resources
-
     private fun color(id: Int) = ContextCompat.getColor(RuntimeEnvironment.getApplication(), id)
-
-    private fun pixel(iv: ImageView) = (iv.drawable as BitmapDrawable).bitmap.getPixel(5, 5)
-
-    private fun photo(id: Int) = BitmapFactory.decodeResource(res, id).getPixel(5, 5)
 
     private fun openGallery(): GallaryActivity {
         val main = launch()

@@ -1,10 +1,13 @@
 package com.telvera.hgwya2
 
 import android.app.Activity
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.RelativeLayout
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -17,6 +20,11 @@ object Player {
     val comm get() = MainActivity.comm
     val gm get() = MainActivity.gmManager
     val saved get() = SFManager(RuntimeEnvironment.getApplication())
+
+    /** A pixel of a photo resource, and of the bitmap an ImageView shows, to tell the placeholder photos apart. */
+    fun photo(id: Int) = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().resources, id).getPixel(5, 5)
+
+    fun pixel(iv: ImageView) = (iv.drawable as BitmapDrawable).bitmap.getPixel(5, 5)
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

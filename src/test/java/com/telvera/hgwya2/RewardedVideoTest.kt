@@ -1,13 +1,13 @@
 package com.telvera.hgwya2
 
-import android.graphics.BitmapFactory
-import android.graphics.drawable.BitmapDrawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.telvera.hgwya2.Player.comm
 import com.telvera.hgwya2.Player.follow
 import com.telvera.hgwya2.Player.gm
 import com.telvera.hgwya2.Player.idle
+import com.telvera.hgwya2.Player.photo
+import com.telvera.hgwya2.Player.pixel
 import com.telvera.hgwya2.Player.play
 import com.telvera.hgwya2.Player.playing
 import com.telvera.hgwya2.Player.saveProgress
@@ -21,17 +21,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /** The video plays on a screen of the ad service, so the game is paused and resumed around it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RewardedVideoTest {
-    private fun photoShown(game: GameActivity) = (game.imageView.drawable as BitmapDrawable).bitmap.getPixel(5, 5)
-
-    private fun photo(res: Int) = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().resources, res).getPixel(5, 5)
-
     @Test
     fun unlockByVideoUnlocksTheChapterAndStartsItOnReturn() {
         saveProgress(2, comm.CLEARED, comm.LOCKED)
@@ -92,7 +87,7 @@ class RewardedVideoTest {
         ctl.pause().resume()
         idle()
         assertEquals(comm.STATUS_READY, gm.currGameStatus)
-        assertEquals(photo(R.drawable.chapter01_3), photoShown(game))
+        assertEquals(photo(R.drawable.chapter01_3), pixel(game.imageView))
         assertTrue(playing(game))
 
         val pieces = game.pieces
@@ -102,6 +97,6 @@ class RewardedVideoTest {
         assertSame(pieces, game.pieces)
 
         val again = play().get()
-        assertEquals(photo(R.drawable.chapter01_3), photoShown(again))
+        assertEquals(photo(R.drawable.chapter01_3), pixel(again.imageView))
     }
 }
