@@ -181,10 +181,7 @@ class GalleryTest {
     @Test
     fun viewerShowsThePictureWithItsBarAndTapsPageAcrossClearedChapters() {
         saveProgress(3, comm.CLEARED, comm.CLEARED, comm.UNLOCKED)
-        val main = launch()
-        tap(main, R.id.gallaryButton)
-        val gal = follow(main, GallaryActivity::class.java).get()
-        idle()
+        val gal = openGallery()
         thumbs(row(gal, 2), R.id.rcv_Chapter)[4].findViewById<View>(R.id.imageView).performClick()
         val viewer = follow(gal, ViewerActivity::class.java).get()
         val view = contentView(viewer)
