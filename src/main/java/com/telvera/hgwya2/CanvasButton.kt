@@ -20,11 +20,11 @@ class CanvasButton (var name: String,
         if (interval > stmp) {
             return false
         }
-        lastClickTime = currentClickTime
 
         val wh2 = width / 2
         val hh2 = height / 2
-        return if (MainActivity.ALIGN_TL == align) {    // ALIGN_TL
+        // Only a hit starts the interval, so a miss never blocks the next real tap.
+        val clicked = if (MainActivity.ALIGN_TL == align) {    // ALIGN_TL
             if (insPoint.x < p.x && insPoint.x + width > p.x
                 && insPoint.y < p.y && insPoint.y + height > p.y
             ) true else false
@@ -53,6 +53,8 @@ class CanvasButton (var name: String,
                     && insPoint.y - hh2 < p.y && insPoint.y + hh2 > p.y
             ) true else false
         } else false
+        if (clicked) lastClickTime = currentClickTime
+        return clicked
     }
 
 }

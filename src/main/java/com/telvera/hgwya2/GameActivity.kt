@@ -49,6 +49,9 @@ class GameActivity : MaryHarryActivity() {
     var flickerCount = 0
     var gameManager : GameManager = MainActivity.gmManager
     var puzzlePathPaint = Paint()
+    // The Ready? tasks and the running fade; both are cancelled when the screen is destroyed.
+    val readyTimer = Timer()
+    var transitionTimer: Timer? = null
     val BUMP_WIDTH_RATIO    =  0.3F
     val BUMP_WIDTH_MAX_RATIO =  1.3f
     val BUMP_HEIGHT_RATIO   =  0.8F
@@ -164,6 +167,12 @@ class GameActivity : MaryHarryActivity() {
         // after onCreate.
         gameManager.setADWork(comm.AD_WORK_CLEAR,0,0)
 
+    }
+
+    override fun onDestroy() {
+        readyTimer.cancel()
+        transitionTimer?.cancel()
+        super.onDestroy()
     }
 
     fun unlockChapter(chapter:Int) {
@@ -387,18 +396,16 @@ class GameActivity : MaryHarryActivity() {
      */
     fun showReady(delay:Long) {
         val color = ContextCompat.getColor(this,R.color.gameReady)
-        val ready_timer = Timer()
         val tasker = ShowReadyStartTasker(this, color)
-        ready_timer.schedule(tasker, delay)
+        readyTimer.schedule(tasker, delay)
     }
     /**
      * Ready? 표시 감추기 Timer 함수
      * @var delay 표시 대기 ms (1000 ms = 1초)
      */
     fun hideReady(delay:Long) {
-        val ready_timer = Timer()
         val tasker = HideReadyStartTasker(this)
-        ready_timer.schedule(tasker, delay)
+        readyTimer.schedule(tasker, delay)
     }
 
     fun drawPuzzlePathOutline(chapter: Int) {
@@ -463,14 +470,16 @@ class GameActivity : MaryHarryActivity() {
         val tr_Timer = Timer()
         val tr_Task: TimerTask = object : TimerTask() {
             override fun run() {
-                // Runs on the Timer's background thread every TRANSITION_FRAME_DELAY ms until the
-                // timer is cancelled.
-                transitImageToPlay(tr_Timer,false)
+                // Every TRANSITION_FRAME_DELAY ms until the timer is cancelled, the Timer's thread
+                // hands a frame to the UI thread, which owns the views and pieces.
+                runOnUiThread { transitImageToPlay(tr_Timer,false) }
             }
         }
 
         btnShowOriginal.setAlpha(1f)
         gameManager.setGameStatus(comm?.STATUS_SHOW_ORIGINAL!!)
+        transitionTimer?.cancel()
+        transitionTimer = tr_Timer
         tr_Timer.schedule(tr_Task, delay, TRANSITION_FRAME_DELAY)
 
     }
@@ -484,6 +493,8 @@ class GameActivity : MaryHarryActivity() {
         val tasker = TransitToGameModeStartTasker(this,AtomicReference(tr_Timer))
 
         btnShowOriginal.setAlpha(0.3f)
+        transitionTimer?.cancel()
+        transitionTimer = tr_Timer
         tr_Timer.schedule(tasker, delay, TRANSITION_FRAME_DELAY)
     }
 
@@ -524,8 +535,10 @@ class GameActivity : MaryHarryActivity() {
      * 타이머 종료. 정상적으로 게임 시작.
      */
     fun startGame(timer:Timer) {
-        // Cancels first so no further fade frames run.
+        // Cancels first so no further fade frames run. The status is set before the UI update,
+        // which runs at once on the UI thread and reads it.
         timer.cancel()
+        gameManager.setGameStatus(comm?.STATUS_PLAYING!!)
         runOnUiThread {
             // 원본보기 버튼 표시
             btnShowOriginal.setVisibility(View.VISIBLE)
@@ -541,8 +554,6 @@ class GameActivity : MaryHarryActivity() {
             showPrevNextButton(gameManager.currChapter)
             showBottomArea(gameManager.currChapter)
         }
-
-        gameManager.setGameStatus(comm?.STATUS_PLAYING!!)
     }
 
     fun showHintMode(timer:Timer) {

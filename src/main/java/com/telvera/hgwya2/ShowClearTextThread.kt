@@ -17,6 +17,8 @@ class ShowClearTextThread (private val activity: GameActivity, private val txtCo
         while (needLoop) {
             activity.runOnUiThread(object : Runnable {
                 override fun run() {
+                    // A frame queued before the finish found needLoop still true; it does nothing.
+                    if (!needLoop) return
                     tvGameStatus.setText(activity.getResources().getText(R.string.clear))
                     tvGameStatus.setTextColor(txtColor)
                     if (activity.flickerCount.equals(0)) {

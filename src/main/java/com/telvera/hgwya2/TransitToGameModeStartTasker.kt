@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 class TransitToGameModeStartTasker(private val activity: GameActivity, private val transitionTimer: AtomicReference<Timer?>) : TimerTask() {
     override fun run() {
-        activity.transitImageToPlay(transitionTimer.get()!!, true)
+        activity.runOnUiThread { activity.transitImageToPlay(transitionTimer.get()!!, true) }
         activity.runOnUiThread(object : Runnable {
             override fun run() {
                 val layout = activity.findViewById<LinearLayout>(R.id.ll_PhotoDesc) as LinearLayout

@@ -127,12 +127,21 @@ class PuzzlePlayTest {
         assertCleared(game, 2)
     }
 
+    /** The fade's frames change the views only when the main thread runs them, never from the timer's thread. */
+    private fun fadeStepsOnlyOnTheMainThread(game: GameActivity) {
+        val alphas = { listOf(game.imageView.alpha, game.imageViewPath.alpha) + game.pieces.map { it.alpha } }
+        val before = alphas()
+        Thread.sleep(200)
+        assertEquals(before, alphas())
+    }
+
     @Test
     fun showOriginalFadesThePhotoInAndASecondTapReturnsToTheGame() {
         val game = play().get()
         assertTrue(playing(game))
         tap(game, R.id.btnShowOriginal)
         assertEquals(comm.STATUS_SHOW_ORIGINAL, gm.currGameStatus)
+        fadeStepsOnlyOnTheMainThread(game)
         assertTrue(waitUntil { game.imageView.alpha >= 1f })
         assertTrue(game.pieces.all { it.alpha <= 0.01f })
 
@@ -143,6 +152,7 @@ class PuzzlePlayTest {
         assertFalse(p.matchPos)
 
         tap(game, R.id.btnShowOriginal)
+        fadeStepsOnlyOnTheMainThread(game)
         assertTrue(playing(game))
         assertTrue(game.imageView.alpha <= 0.01f && game.pieces.all { it.alpha >= 1f })
     }
