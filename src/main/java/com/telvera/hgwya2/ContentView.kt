@@ -63,9 +63,9 @@ class ContentView : View {
         val img = ChapterList.getChapter(chapter).infoList[position].img
 
         // 썸네일 원본 이미지 및 사이즈 추출
-        val resourceId: Bitmap = BitmapFactory.decodeResource(context.resources, img)
-        val bb_H: Float = resourceId.height.toFloat()
-        val bb_W: Float = resourceId.width.toFloat()
+        val bitmap: Bitmap = BitmapFactory.decodeResource(context.resources, img)
+        val bb_H: Float = bitmap.height.toFloat()
+        val bb_W: Float = bitmap.width.toFloat()
 
         // 썸네일은 세로로 더 긴 형태이므로 비율값이 커야 하나, 실제 썸네일은 가로가 더 길기 때문에 비율을 계산해서 1보다 작다.
         // 그래서 실제 썸네일 비율 = 1 / 비율 로 계산해야 한다.
@@ -114,13 +114,13 @@ class ContentView : View {
         var mX: Float = 0.toFloat()
         var mY: Float = 0.toFloat()
 
-        var newResourceId: Bitmap
+        var newBitmap: Bitmap
         // When swapped, the size is passed as (newBB_H, newBB_W) so the bitmap keeps its landscape
         // shape. newBB_W becomes the on-screen width only after the 90-degree turn below.
         if(reverse) {
-            newResourceId = Bitmap.createScaledBitmap(resourceId, newBB_H, newBB_W, false)
+            newBitmap = Bitmap.createScaledBitmap(bitmap, newBB_H, newBB_W, false)
         } else {
-            newResourceId = Bitmap.createScaledBitmap(resourceId, newBB_W, newBB_H, false)
+            newBitmap = Bitmap.createScaledBitmap(bitmap, newBB_W, newBB_H, false)
         }
 
         // 이미지를 좌/우 중앙으로 위치시킨다. 그 때문에 시작위치값이 화면의 가로 전체 폭을 기준으로 하고, 폭이 이미지보다 크면 그 크기 차이값의 절반 만큼이다.
@@ -136,7 +136,7 @@ class ContentView : View {
         // Rotation is applied to the already scaled bitmap, turning a landscape image to fill a
         // portrait screen.
         if(reverse) {
-            newResourceId = newResourceId.rotate(90)
+            newBitmap = newBitmap.rotate(90)
         }
 
         // 이미지 드로잉 능률을 기본적으로 적용한다.
@@ -144,7 +144,7 @@ class ContentView : View {
         mPaint.isAntiAlias = true
         mPaint.isFilterBitmap = true
         mPaint.isDither = true
-        canvas?.drawBitmap(newResourceId, mX, mY, mPaint)
+        canvas?.drawBitmap(newBitmap, mX, mY, mPaint)
     }
 
     fun drawImageInfo(canvas: Canvas?) {

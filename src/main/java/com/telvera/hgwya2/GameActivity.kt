@@ -433,7 +433,7 @@ class GameActivity : MaryHarryActivity() {
                 val outlinePath = piece.getOutlinePath()
                 // offset changes the piece's stored path itself, so each call shifts it again by
                 // the same amount.
-                outlinePath.offset(piece.x_2.toFloat() - imageXLeft, piece.y_2.toFloat() - imageYTop)
+                outlinePath.offset(piece.orig_x.toFloat() - imageXLeft, piece.orig_y.toFloat() - imageYTop)
                 canvas.drawPath(outlinePath, puzzlePathPaint!!)
             }
         }else if (2 == puzzleType) {
@@ -587,10 +587,10 @@ class GameActivity : MaryHarryActivity() {
 
         val drawable = imageView.drawable
         val bitmap = ( drawable as BitmapDrawable ).bitmap
-        val bitmapScaled2 = Bitmap.createScaledBitmap(bitmap,bdW,bdH,true)
+        val bitmapScaledFull = Bitmap.createScaledBitmap(bitmap,bdW,bdH,true)
         // Crops the scaled copy to the visible part only, so piece coordinates start at the view's
         // visible top-left corner.
-        val bitmapScaled =Bitmap.createBitmap(bitmapScaled2,Math.abs(bdX),Math.abs(bdY),_bdW,_bdH)
+        val bitmapScaled =Bitmap.createBitmap(bitmapScaledFull,Math.abs(bdX),Math.abs(bdY),_bdW,_bdH)
 
         val outStorke = Paint()
         outStorke.setColor(-2130706433) // Pure White + 80 Alpha
@@ -636,30 +636,30 @@ class GameActivity : MaryHarryActivity() {
                 val _pieceHeight = _yBottom.toInt()
 
                 // XY Split (2D array splitting)
-                var piece = Bitmap.createBitmap(bitmapScaled, (xCoord-xLeft).toInt(), (yCoord-yTop).toInt(), _pieceWidth, _pieceHeight)
+                var pieceBitmap = Bitmap.createBitmap(bitmapScaled, (xCoord-xLeft).toInt(), (yCoord-yTop).toInt(), _pieceWidth, _pieceHeight)
 
 
-                val piece2 = PuzzlePiece(applicationContext)
-                piece2.setImageBitmap(piece)
+                val puzzlePiece = PuzzlePiece(applicationContext)
+                puzzlePiece.setImageBitmap(pieceBitmap)
                 // Positions subtract the margin, so the cell's own content lines up with its place
                 // in the photo.
-                piece2.x_2 = (xCoord - xLeft).toInt() + imageView.left
-                piece2.y_2 = (yCoord - yTop).toInt() + imageView.top
-                piece2.w = _pieceWidth
-                piece2.h = _pieceHeight
-                piece2.col = j
-                piece2.row = i
-                piece2.cur_col = piece2.col
-                piece2.cur_row = piece2.row
+                puzzlePiece.orig_x = (xCoord - xLeft).toInt() + imageView.left
+                puzzlePiece.orig_y = (yCoord - yTop).toInt() + imageView.top
+                puzzlePiece.w = _pieceWidth
+                puzzlePiece.h = _pieceHeight
+                puzzlePiece.col = j
+                puzzlePiece.row = i
+                puzzlePiece.cur_col = puzzlePiece.col
+                puzzlePiece.cur_row = puzzlePiece.row
 
-                piece2.cur_x = piece2.x_2.toInt()
-                piece2.cur_y = piece2.y_2.toInt()
+                puzzlePiece.cur_x = puzzlePiece.orig_x.toInt()
+                puzzlePiece.cur_y = puzzlePiece.orig_y.toInt()
 
                 if (2 == puzzleType) {
                     if ( i == piecesY-1 && j == piecesX-1) {
                         // In a slide puzzle the bottom-right cell is the empty piece. It keeps a
                         // fully transparent bitmap and gets no outline path.
-                        piece2.empty = true
+                        puzzlePiece.empty = true
                     }
                 }
 
@@ -667,7 +667,7 @@ class GameActivity : MaryHarryActivity() {
                 // stays see-through.
                 val outBitmap = Bitmap.createBitmap(_pieceWidth, _pieceHeight, Bitmap.Config.ARGB_8888)
 
-                if ( !piece2.empty ) {
+                if ( !puzzlePiece.empty ) {
 
                     val puzPath = Path()
 
@@ -820,21 +820,21 @@ class GameActivity : MaryHarryActivity() {
 
                     maskPaint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.SRC_IN))
 
-                    canvas.drawBitmap(piece, 0f, 0f, maskPaint!!)
+                    canvas.drawBitmap(pieceBitmap, 0f, 0f, maskPaint!!)
 
                     canvas.drawPath(puzPath, outStorke!!)
                     canvas.drawPath(puzPath, outStorke_dark!!)
 
                     // The path is in piece-local coordinates. drawPuzzlePathOutline shifts it to
                     // board coordinates.
-                    piece2.setOutlinePath(puzPath)
+                    puzzlePiece.setOutlinePath(puzPath)
 
                 }
 
-                piece2.setImageBitmap(outBitmap)
+                puzzlePiece.setImageBitmap(outBitmap)
 
                 // Adding imageviews to arraylist
-                pieces.add(piece2)
+                pieces.add(puzzlePiece)
 
                 // Steps by pieceWidth, not _pieceWidth, because the bh margin overlaps the
                 // previous cell.
@@ -940,13 +940,13 @@ class GameActivity : MaryHarryActivity() {
         // splitImage adds the bottom-right empty piece last, and nothing reorders the list before
         // this, so the last element is the empty piece.
         var emptyPiece = pieces.get(pieces.size - 1)
-        var bool = false            // 목표 달성 밎 무한루프 빠져나가기 위해
+        var shuffled = false            // 목표 달성 밎 무한루프 빠져나가기 위해
 
         // This allows (cols*rows)^2 moves, and 0..shuffleTotal is inclusive, so a 3 x 3 board gets
         // 82 moves. The break on the last count ends the loop at the same point the range would.
         var shuffleTotal = gameInfo.cols * gameInfo.rows * ( gameInfo.cols * gameInfo.rows )
         var avPostArr = ArrayList<Array<Int>>()
-        while(!bool) {
+        while(!shuffled) {
             for ( count in 0..shuffleTotal){
                 // 어는 방향으로 이동하면 될지 계산 필요
                 // 1. 좌측끝이 아니어야 함(왼쪽으로 갈수있음) & 이전위치가 자신의 왼쪽이 아니어야함(이전 셔플동작이 오른쪽이 아니어야함)
@@ -988,7 +988,7 @@ class GameActivity : MaryHarryActivity() {
                 if ( count == shuffleTotal ) break
             }
 
-            bool = true
+            shuffled = true
         }
 
     }
@@ -1054,12 +1054,12 @@ class GameActivity : MaryHarryActivity() {
         p2.cur_x = x1
         p2.cur_y = y1
 
-        if ( p1.x_2 == p1.cur_x && p1.y_2 == p1.cur_y ) {
+        if ( p1.orig_x == p1.cur_x && p1.orig_y == p1.cur_y ) {
             p1.matchPos = true
         }else {
             p1.matchPos = false
         }
-        if ( p2.x_2 == p2.cur_x && p2.y_2 == p2.cur_y ) {
+        if ( p2.orig_x == p2.cur_x && p2.orig_y == p2.cur_y ) {
             p2.matchPos = true
         }else {
             p2.matchPos = false

@@ -7,8 +7,8 @@ import android.support.v7.widget.AppCompatImageView
 class PuzzlePiece(context: Context) : AppCompatImageView(context) {
 
     // Int 좌표, View의 Float x/y와는 별개
-    var x_2: Int = 0
-    var y_2: Int = 0
+    var orig_x: Int = 0
+    var orig_y: Int = 0
     /**
      * getOutlinePath throws if it is called before setOutlinePath.
      */

@@ -80,13 +80,13 @@ class TouchListener(private val activity: GameActivity, private val gameType:Int
                     return true;
                 }
 
-                // Each axis must independently be within tolerance of x_2/y_2 for the piece to
+                // Each axis must independently be within tolerance of orig_x/orig_y for the piece to
                 // snap.
-                val xDiff = abs(piece.x_2 - layoutParams.leftMargin)
-                val yDiff = abs(piece.y_2 - layoutParams.topMargin)
+                val xDiff = abs(piece.orig_x - layoutParams.leftMargin)
+                val yDiff = abs(piece.orig_y - layoutParams.topMargin)
                 if (xDiff <= areadiffTarget && yDiff <= areadiffTarget) {
-                    layoutParams.leftMargin = piece.x_2
-                    layoutParams.topMargin = piece.y_2
+                    layoutParams.leftMargin = piece.orig_x
+                    layoutParams.topMargin = piece.orig_y
                     piece.setLayoutParams(layoutParams)
                     piece.matchPos = true
                     // A matched piece goes beneath its siblings, and matchPos turns its later

@@ -79,9 +79,9 @@ class PuzzlePlayTest {
             assertTrue(p.alpha >= 1f)
         }
         assertTrue(game.imageView.alpha <= 0.01f)
-        for (p in game.pieces.toList()) drag(p, p.x_2, p.y_2)
+        for (p in game.pieces.toList()) drag(p, p.orig_x, p.orig_y)
 
-        assertTrue(game.pieces.all { it.matchPos && margins(it) == Pair(it.x_2, it.y_2) })
+        assertTrue(game.pieces.all { it.matchPos && margins(it) == Pair(it.orig_x, it.orig_y) })
         assertCleared(game, 1)
     }
 
@@ -90,17 +90,17 @@ class PuzzlePlayTest {
         val game = play().get()
         assertTrue(playing(game))
         val last = game.pieces.first()
-        for (p in game.pieces.drop(1)) drag(p, p.x_2 + 10, p.y_2 - 10)
-        assertTrue(game.pieces.drop(1).all { it.matchPos && margins(it) == Pair(it.x_2, it.y_2) })
+        for (p in game.pieces.drop(1)) drag(p, p.orig_x + 10, p.orig_y - 10)
+        assertTrue(game.pieces.drop(1).all { it.matchPos && margins(it) == Pair(it.orig_x, it.orig_y) })
 
-        drag(last, last.x_2 + 30, last.y_2)
+        drag(last, last.orig_x + 30, last.orig_y)
         assertFalse(last.matchPos)
-        assertEquals(Pair(last.x_2 + 30, last.y_2), margins(last))
+        assertEquals(Pair(last.orig_x + 30, last.orig_y), margins(last))
         assertFalse(game.isGameOver(1))
         assertTrue(gm.isPlaying())
         assertEquals(comm.UNLOCKED, saved.getChapterStatus(1))
 
-        drag(last, last.x_2, last.y_2 + 10)
+        drag(last, last.orig_x, last.orig_y + 10)
         assertCleared(game, 1)
     }
 
@@ -147,7 +147,7 @@ class PuzzlePlayTest {
 
         val p = game.pieces[0]
         val before = margins(p)
-        drag(p, p.x_2, p.y_2)
+        drag(p, p.orig_x, p.orig_y)
         assertEquals(before, margins(p))
         assertFalse(p.matchPos)
 
@@ -162,7 +162,7 @@ class PuzzlePlayTest {
         val game = play().get()
         assertTrue(playing(game))
         val old = game.pieces.toList()
-        drag(old[0], old[0].x_2, old[0].y_2)
+        drag(old[0], old[0].orig_x, old[0].orig_y)
 
         tap(game, R.id.btnRetry)
         assertEquals(comm.STATUS_READY, gm.currGameStatus)
