@@ -63,9 +63,9 @@ class ChapterAdapter (
             tvChapterTitle.text = "CHAPTER $chpNum"
             tvItemCount.text = "$cardCount"
 
-            if(MainActivity.testmode) status = com.telvera.hgwya2.MainActivity.comm.CLEARED
+            if(MainActivity.testmode) status = MainActivity.comm.CLEARED
 
-            if (com.telvera.hgwya2.MainActivity.comm.LOCKED == status) {
+            if (MainActivity.comm.LOCKED == status) {
                 tvChapterTitle.setTextColor(color1)
                 tvItemCount.setTextColor(color1)
                 tvPcsString.setTextColor(color1)
@@ -77,7 +77,7 @@ class ChapterAdapter (
                 tvItemCount.setTextColor(color0)
                 tvPcsString.setTextColor(color0)
 
-                if (com.telvera.hgwya2.MainActivity.comm.UNLOCKED == status) {
+                if (MainActivity.comm.UNLOCKED == status) {
                     tvStatus.visibility = View.VISIBLE
                     tvStatus.setTextColor(colorU)
                     tvStatus.text = activity.getText(R.string.needtoclear)

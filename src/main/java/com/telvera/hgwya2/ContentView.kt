@@ -20,9 +20,9 @@ class ContentView : View {
 
     var infoTextColor = 0
     var infoBGColor = 0
-    var infoTextSize: Float = 0.toFloat()
-    var infoTextBarSize: Float = 0.toFloat()
-    var infoTextBarMarginTop: Float = 0.toFloat()
+    var infoTextSize: Float = 0f
+    var infoTextBarSize: Float = 0f
+    var infoTextBarMarginTop: Float = 0f
 
     /**
      * Both managers are read from MainActivity once, when the view is constructed.
@@ -111,8 +111,8 @@ class ContentView : View {
         val newBB_H: Int = (Y * scale).toInt()
 
         // 그리기 시작위치 계산을 위함
-        var mX: Float = 0.toFloat()
-        var mY: Float = 0.toFloat()
+        var mX: Float = 0f
+        var mY: Float = 0f
 
         var newBitmap: Bitmap
         // When swapped, the size is passed as (newBB_H, newBB_W) so the bitmap keeps its landscape

@@ -188,9 +188,9 @@ class GameActivity : MaryHarryActivity() {
             pieces.clear()
         }
         if (isClear) {
-            gameManager.setGameStatus(comm?.STATUS_CLEAR!!)
+            gameManager.setGameStatus(comm.STATUS_CLEAR)
         }else {
-            gameManager.setGameStatus(comm?.STATUS_READY!!)
+            gameManager.setGameStatus(comm.STATUS_READY)
         }
         // 게임 준비
         val imageId = gameManager.getGameImage(chapter)
@@ -254,7 +254,7 @@ class GameActivity : MaryHarryActivity() {
             for ( piece in pieces ) {
                 piece.setOnTouchListener(touchListener)
                 gameLayout.addView(piece)
-                setPositionPieces(puzzleType,gameLayout,piece!!)
+                setPositionPieces(puzzleType,gameLayout,piece)
                 piece.alpha = (0f)
             }
 
@@ -292,7 +292,7 @@ class GameActivity : MaryHarryActivity() {
         btnNextChapter.setAlpha(0.2F)
         // Next stays disabled unless the chapter is cleared and is not the last one.
         btnNextChapter.setClickable(false)
-        if (comm?.STATUS_READY == gameStatus || comm?.STATUS_SHOW_ORIGINAL == gameStatus) {
+        if (comm.STATUS_READY == gameStatus || comm.STATUS_SHOW_ORIGINAL == gameStatus) {
             btnNextChapter.setAlpha(0.2F)
             btnPrevChapter.setAlpha(0.2F)
             btnNextChapter.setClickable(false)
@@ -349,7 +349,7 @@ class GameActivity : MaryHarryActivity() {
     }
     fun showSetting(chapter:Int) {
         // Settings are ignored during the READY countdown.
-        if (comm?.STATUS_READY == gameManager.currGameStatus)  return
+        if (comm.STATUS_READY == gameManager.currGameStatus)  return
         var settingIntent = Intent(this, SettingActivity::class.java)
         settingIntent.putExtra("chapter", chapter)
         startActivity(settingIntent)
@@ -357,7 +357,7 @@ class GameActivity : MaryHarryActivity() {
 
     fun goNextChapter(chapter:Int) {
         // Moving forward is ignored during the READY countdown.
-        if ( comm?.STATUS_READY == gameManager.currGameStatus) return
+        if ( comm.STATUS_READY == gameManager.currGameStatus) return
         var chapter = chapter
         val nextChapter = chapter + 1
         if (ChapterList.getMaxChapter() >= nextChapter) {
@@ -371,7 +371,7 @@ class GameActivity : MaryHarryActivity() {
     fun goPrevChapter(chapter:Int) {
         // READY blocks going back only when the chapter is not locked. A locked chapter never
         // leaves READY, so without this exception its back button would never work.
-        if ( comm?.LOCKED != gameManager.getChapterStatus(chapter) && comm?.STATUS_READY == gameManager.currGameStatus) return
+        if ( comm.LOCKED != gameManager.getChapterStatus(chapter) && comm.STATUS_READY == gameManager.currGameStatus) return
         var _chapter = chapter -1
         if (1<= _chapter) {
             gameManager.setChapterStatus(_chapter,gameManager.getChapterStatus(_chapter))
@@ -417,15 +417,14 @@ class GameActivity : MaryHarryActivity() {
         // imageViewPath must already have a non-zero size, or createBitmap throws. It is called
         // from the post that runs after layout.
         val bitmap = Bitmap.createBitmap( imageViewPath.getWidth(),imageViewPath.getHeight(), Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap!!)
+        val canvas = Canvas(bitmap)
 
         val imageXLeft = imageViewPath.left
         val imageYTop = imageViewPath.top
 
         puzzlePathPaint.setColor(ContextCompat.getColor(this, R.color.puzzlePath))
         puzzlePathPaint.style = Paint.Style.STROKE
-        puzzlePathPaint.setStrokeWidth(resources?.getDimension(R.dimen.puzzleOutlineStrokeWidth2)!!)
-        puzzlePathPaint.setStrokeWidth(resources?.getDimension(R.dimen.puzzleOutlineStrokeWidth2)!!)
+        puzzlePathPaint.setStrokeWidth(resources.getDimension(R.dimen.puzzleOutlineStrokeWidth2))
 
         if (1 == puzzleType) {
 
@@ -434,7 +433,7 @@ class GameActivity : MaryHarryActivity() {
                 // offset changes the piece's stored path itself, so each call shifts it again by
                 // the same amount.
                 outlinePath.offset(piece.orig_x.toFloat() - imageXLeft, piece.orig_y.toFloat() - imageYTop)
-                canvas.drawPath(outlinePath, puzzlePathPaint!!)
+                canvas.drawPath(outlinePath, puzzlePathPaint)
             }
         }else if (2 == puzzleType) {
             // Slide pieces all share one size and have no knob margin, so the first piece's size
@@ -445,15 +444,15 @@ class GameActivity : MaryHarryActivity() {
             val yLen = pieceHeight * rows.toFloat()
             val xLen = pieceWidth * cols.toFloat()
             val path = Path()
-            path?.moveTo(6F,0F)
-            path?.lineTo(xLen+6F,0F)
-            path?.lineTo(xLen+6F,yLen)
-            path?.lineTo(6F,yLen)
-            path?.lineTo(6F,0F)
+            path.moveTo(6F,0F)
+            path.lineTo(xLen+6F,0F)
+            path.lineTo(xLen+6F,yLen)
+            path.lineTo(6F,yLen)
+            path.lineTo(6F,0F)
 
-            path?.close()
+            path.close()
 
-            canvas.drawPath(path, puzzlePathPaint!!)
+            canvas.drawPath(path, puzzlePathPaint)
 
         }
 
@@ -477,7 +476,7 @@ class GameActivity : MaryHarryActivity() {
         }
 
         btnShowOriginal.setAlpha(1f)
-        gameManager.setGameStatus(comm?.STATUS_SHOW_ORIGINAL!!)
+        gameManager.setGameStatus(comm.STATUS_SHOW_ORIGINAL)
         transitionTimer?.cancel()
         transitionTimer = tr_Timer
         tr_Timer.schedule(tr_Task, delay, TRANSITION_FRAME_DELAY)
@@ -504,30 +503,25 @@ class GameActivity : MaryHarryActivity() {
      */
     fun transitImageToPlay(timer:Timer,foward:Boolean) {
 
-        timer?.let {
+        var alpha = 1
 
-            var alpha = 1
+        if (!foward)  alpha = -1
 
-            if (!foward)  alpha = -1
-
-            imageViewPath?.setAlpha(imageViewPath.alpha + TRANSITION_OPACITY * alpha)
-            imageView?.setAlpha(imageView.alpha - TRANSITION_OPACITY * alpha)
-            for (piece in pieces) {
-                piece?.setAlpha(piece.alpha + TRANSITION_OPACITY * alpha)
-            }
-
-            if (foward) {
-                if (1f <= imageViewPath.alpha) {
-                    startGame(timer)
-                }
-            }else {
-                if (1f <= imageView.alpha) {
-                    showHintMode(timer)
-                }
-            }
-
+        imageViewPath.setAlpha(imageViewPath.alpha + TRANSITION_OPACITY * alpha)
+        imageView.setAlpha(imageView.alpha - TRANSITION_OPACITY * alpha)
+        for (piece in pieces) {
+            piece.setAlpha(piece.alpha + TRANSITION_OPACITY * alpha)
         }
 
+        if (foward) {
+            if (1f <= imageViewPath.alpha) {
+                startGame(timer)
+            }
+        }else {
+            if (1f <= imageView.alpha) {
+                showHintMode(timer)
+            }
+        }
 
     }
 
@@ -538,7 +532,7 @@ class GameActivity : MaryHarryActivity() {
         // Cancels first so no further fade frames run. The status is set before the UI update,
         // which runs at once on the UI thread and reads it.
         timer.cancel()
-        gameManager.setGameStatus(comm?.STATUS_PLAYING!!)
+        gameManager.setGameStatus(comm.STATUS_PLAYING)
         runOnUiThread {
             // 원본보기 버튼 표시
             btnShowOriginal.setVisibility(View.VISIBLE)
@@ -581,9 +575,9 @@ class GameActivity : MaryHarryActivity() {
         val _bdW = bdW - Math.abs(bdX)*2
         val _bdH = bdH - Math.abs(bdY)*2
         // Integer division drops the remainder: 1000 px over 3 columns gives 333 px pieces and
-        // leaves the last pixel column unused. The float round trip changes nothing.
-        val pieceWidth: Int = (_bdW / piecesX).toFloat().toInt()
-        val pieceHeight: Int = (_bdH / piecesY).toFloat().toInt()
+        // leaves the last pixel column unused.
+        val pieceWidth: Int = _bdW / piecesX
+        val pieceHeight: Int = _bdH / piecesY
 
         val drawable = imageView.drawable
         val bitmap = ( drawable as BitmapDrawable ).bitmap
@@ -595,12 +589,12 @@ class GameActivity : MaryHarryActivity() {
         val outStorke = Paint()
         outStorke.setColor(-2130706433) // Pure White + 80 Alpha
         outStorke.style = Paint.Style.STROKE
-        outStorke.setStrokeWidth(resources?.getDimension( R.dimen.puzzleStrokeWidth1)!!)
+        outStorke.setStrokeWidth(resources.getDimension( R.dimen.puzzleStrokeWidth1))
 
         val outStorke_dark = Paint()
         outStorke_dark.setColor(Int.MIN_VALUE) // Pure Black + 80 Alpha
         outStorke_dark.style = Paint.Style.STROKE
-        outStorke_dark.setStrokeWidth(resources?.getDimension( R.dimen.puzzleStrokeWidth2)!!)
+        outStorke_dark.setStrokeWidth(resources.getDimension( R.dimen.puzzleStrokeWidth2))
         var yCoord = 0
         for (i in 0 until piecesY) {
 
@@ -652,8 +646,8 @@ class GameActivity : MaryHarryActivity() {
                 puzzlePiece.cur_col = puzzlePiece.col
                 puzzlePiece.cur_row = puzzlePiece.row
 
-                puzzlePiece.cur_x = puzzlePiece.orig_x.toInt()
-                puzzlePiece.cur_y = puzzlePiece.orig_y.toInt()
+                puzzlePiece.cur_x = puzzlePiece.orig_x
+                puzzlePiece.cur_y = puzzlePiece.orig_y
 
                 if (2 == puzzleType) {
                     if ( i == piecesY-1 && j == piecesX-1) {
@@ -671,7 +665,7 @@ class GameActivity : MaryHarryActivity() {
 
                     val puzPath = Path()
 
-                    val canvas = Canvas(outBitmap!!)
+                    val canvas = Canvas(outBitmap)
 
                     puzPath.moveTo(
                             xLeft,
@@ -815,15 +809,15 @@ class GameActivity : MaryHarryActivity() {
                     // Order matters here. The filled path sets the destination alpha, and SRC_IN
                     // then keeps the piece's pixels only inside that fill. The strokes are drawn
                     // after masking so the image does not replace them.
-                    canvas.drawPath(puzPath, maskPaint!!)
+                    canvas.drawPath(puzPath, maskPaint)
 
 
                     maskPaint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.SRC_IN))
 
-                    canvas.drawBitmap(pieceBitmap, 0f, 0f, maskPaint!!)
+                    canvas.drawBitmap(pieceBitmap, 0f, 0f, maskPaint)
 
-                    canvas.drawPath(puzPath, outStorke!!)
-                    canvas.drawPath(puzPath, outStorke_dark!!)
+                    canvas.drawPath(puzPath, outStorke)
+                    canvas.drawPath(puzPath, outStorke_dark)
 
                     // The path is in piece-local coordinates. drawPuzzlePathOutline shifts it to
                     // board coordinates.
@@ -1103,7 +1097,7 @@ class GameActivity : MaryHarryActivity() {
             llPhotoDesc.visibility = View.INVISIBLE
         }
 
-        gameManager.setGameStatus(comm?.STATUS_CLEAR!!)
+        gameManager.setGameStatus(comm.STATUS_CLEAR)
         showBottomArea(_chapter)
 
         gameManager.setChapterStatus(_chapter , comm.CLEARED)

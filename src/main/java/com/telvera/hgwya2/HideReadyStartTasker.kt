@@ -8,7 +8,7 @@ class HideReadyStartTasker(private val activity: GameActivity) : TimerTask() {
     override fun run() {
         activity.runOnUiThread(object : Runnable {
             override fun run() {
-                val layout = activity.findViewById<LinearLayout>(R.id.ll_GameStatus) as LinearLayout
+                val layout = activity.findViewById<LinearLayout>(R.id.ll_GameStatus)
                 layout.visibility = View.INVISIBLE
             }
         })

@@ -8,8 +8,8 @@ import java.util.concurrent.atomic.AtomicReference
 
 class ShowClearTextThread (private val activity: GameActivity, private val txtColor :Int, private val chapter: AtomicReference<Int?>) : Thread() {
     override fun run() {
-        val llGameStatus = activity.findViewById<LinearLayout>(R.id.ll_GameStatus) as LinearLayout
-        val tvGameStatus = activity.findViewById<TextView>(R.id.tvGameStatus) as TextView
+        val llGameStatus = activity.findViewById<LinearLayout>(R.id.ll_GameStatus)
+        val tvGameStatus = activity.findViewById<TextView>(R.id.tvGameStatus)
 
         var needLoop = true
 
@@ -29,12 +29,12 @@ class ShowClearTextThread (private val activity: GameActivity, private val txtCo
                     } else if (30 <= activity.flickerCount && 35 > activity.flickerCount){
                         llGameStatus.alpha = llGameStatus.alpha - 0.2f
                     } else if (35 <= activity.flickerCount){
-                        val layout = activity.findViewById<ConstraintLayout>(R.id.cl_BottomAreaCleared) as ConstraintLayout
+                        val layout = activity.findViewById<ConstraintLayout>(R.id.cl_BottomAreaCleared)
                         layout.visibility = View.VISIBLE
 
                         llGameStatus.visibility = View.INVISIBLE
 
-                        val layout2 = activity.findViewById<LinearLayout>(R.id.ll_ClearDesc) as LinearLayout
+                        val layout2 = activity.findViewById<LinearLayout>(R.id.ll_ClearDesc)
                         layout2.visibility = View.VISIBLE
 
                         llGameStatus.alpha = 1.0f

@@ -10,10 +10,10 @@ class ShowReadyStartTasker(private val activity: GameActivity, private val txtCo
         activity.runOnUiThread(object : Runnable {
             override fun run() {
 
-                val layout = activity?.findViewById<LinearLayout>(R.id.ll_GameStatus) as LinearLayout
-                val tvGameStatus = activity?.findViewById<TextView>(R.id.tvGameStatus) as TextView
+                val layout = activity.findViewById<LinearLayout>(R.id.ll_GameStatus)
+                val tvGameStatus = activity.findViewById<TextView>(R.id.tvGameStatus)
 
-                tvGameStatus.setText(activity?.getResources()?.getText(R.string.ready))
+                tvGameStatus.setText(activity.getResources().getText(R.string.ready))
                 tvGameStatus.setTextColor(txtColor)
                 layout.visibility = View.VISIBLE
             }

@@ -91,7 +91,7 @@ class TouchListener(private val activity: GameActivity, private val gameType:Int
                     piece.matchPos = true
                     // A matched piece goes beneath its siblings, and matchPos turns its later
                     // touches into no-ops.
-                    sendViewToBack(piece as View)
+                    sendViewToBack(piece)
                     activity.checkGameOver(gameType)
                 }
 

@@ -11,7 +11,7 @@ class TransitToGameModeStartTasker(private val activity: GameActivity, private v
         activity.runOnUiThread { activity.transitImageToPlay(transitionTimer.get()!!, true) }
         activity.runOnUiThread(object : Runnable {
             override fun run() {
-                val layout = activity.findViewById<LinearLayout>(R.id.ll_PhotoDesc) as LinearLayout
+                val layout = activity.findViewById<LinearLayout>(R.id.ll_PhotoDesc)
                 layout.visibility = View.VISIBLE
             }
         })
