@@ -167,9 +167,6 @@ class ContentView : View {
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val x = event.x
-        val y = event.y
-
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // 누르기 시작
@@ -185,7 +182,6 @@ class ContentView : View {
 
     fun clickImage(event: MotionEvent) {
         val x: Float = event.x
-        val y: Float = event.y
 
         // The left third goes back, the right third goes forward and the middle third does
         // nothing. On a 1080-wide screen, x ≤ 360 goes back and x ≥ 720 goes forward.

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
@@ -803,7 +804,7 @@ class GameActivity : MaryHarryActivity() {
                     puzPath.close()
 
                     val maskPaint = Paint()
-                    maskPaint.setColor(-1)// white
+                    maskPaint.setColor(Color.WHITE)
                     maskPaint.style = Paint.Style.FILL
 
                     // Order matters here. The filled path sets the destination alpha, and SRC_IN

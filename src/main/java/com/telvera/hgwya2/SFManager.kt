@@ -60,7 +60,6 @@ class SFManager(context: Context) {
         Log.d(MainActivity.TAG, "Chapter "+ch+" Image will be as "+res+" by Play AD")
     }
     fun clearADWorkInfo() {
-        var ad_work : Int
         sf.edit().remove("ad_work").apply()
         val maxChapter =  ChapterList.getMaxChapter()
         // Only chapters 1..getMaxChapter() are cleared. If the maximum is below 1, no change_image
@@ -68,7 +67,6 @@ class SFManager(context: Context) {
         for (i in 1..maxChapter) {
             sf.edit().remove("change_image"+i).apply()
         }
-        ad_work = sf.getInt("ad_work", 9999)
     }
 
 }
